@@ -315,6 +315,14 @@ public class RegisterFragment extends Fragment implements ResponseGetter.OnTaskC
         return view;
     }
 
+    /**
+     * LoginActivity hands on the result of the Facebook login, which it started.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // The sheet and its list are built once per view, after onCreateView has assigned
@@ -541,6 +549,7 @@ public class RegisterFragment extends Fragment implements ResponseGetter.OnTaskC
                     CityData data1 = new CityData(icon, cityName, cityId, latitude, longitude);
                     arrayList.add(data1);
                 }
+                cityAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.fenradex.vouch365.nabiqasim.retrofit;
 import com.fenradex.vouch365.nabiqasim.SliderEnt;
 import com.fenradex.vouch365.nabiqasim.Utilities.WebData.CityData;
 import com.fenradex.vouch365.nabiqasim.Utilities.WebData.CompanyData;
+import com.fenradex.vouch365.nabiqasim.Utilities.WebData.VouchData;
 import com.fenradex.vouch365.nabiqasim.usman.APIStatusResponse;
 import com.fenradex.vouch365.nabiqasim.usman.CompanyDataDetails;
 import com.fenradex.vouch365.nabiqasim.usman.NotificationData;
@@ -67,4 +68,7 @@ public interface WebService {
 
     @GET
     Call<List<SPLink>> getSocialUrl(@Url String strURL);
+
+    @GET
+    Call<List<VouchData>> getVouchDataList(@Url String strURL);
 }

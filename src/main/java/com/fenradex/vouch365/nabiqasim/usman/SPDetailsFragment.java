@@ -173,7 +173,8 @@ public class SPDetailsFragment extends BaseFragmentExtension implements Response
             }
         });
 
-        // Flags are only appended and never removed, so each call adds another set of views.
+        // The previous provider's flags are removed first, so a branch switch lists each flag once.
+        lytSPFlags.removeAllViews();
         setSPFlags(mCompanyDataDetails);
 
 

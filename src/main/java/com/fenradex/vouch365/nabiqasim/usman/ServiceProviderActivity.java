@@ -80,12 +80,17 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
     }
 
     public boolean isPremium() {
-        // Compares against the "tab" extra, which the list screen fills with the fragment title.
-        return "PREMIUM".equals(tabTitle);
+        // Compares against the "tab" extra, which the list screen fills with the fragment title;
+        // the premium tab's title is "DELIVERY".
+        return "DELIVERY".equals(tabTitle);
     }
 
     public String getTabTitle() {
         return tabTitle;
+    }
+
+    public String getCategory() {
+        return mCompanyData.getCategory();
     }
 
     private void getSPDetails(final String spID) {
@@ -128,8 +133,8 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
                 // are created once.
                 if (mFragmentList == null) {
                     mFragmentList = new ArrayList<>();
-                    mFragmentList.add(SPOffersFragment.newInstance("https://api.offers.example/api/vc/sp/", mCompanyDataDetails, mCompanyData.getSp_ID()));
-                    mFragmentList.add(SPDetailsFragment.newInstance("https://api.offers.example/company/details/", mCompanyDataDetails, mCompanyData.getSp_ID()));
+                    mFragmentList.add(SPOffersFragment.newInstance("https://offers-app.example/api/vc/sp/", mCompanyDataDetails, mCompanyData.getSp_ID()));
+                    mFragmentList.add(SPDetailsFragment.newInstance("https://offers-app.example/company/details/", mCompanyDataDetails, mCompanyData.getSp_ID()));
                     fragmentTabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), mFragmentList);
                     vpServiceProvider.setAdapter(fragmentTabAdapter);
                     // A limit of 2 keeps both pages alive while swiping.

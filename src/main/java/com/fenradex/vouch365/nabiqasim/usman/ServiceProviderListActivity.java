@@ -174,9 +174,9 @@ public class ServiceProviderListActivity extends BaseActivity implements OnMapRe
         txtCity.setText(getCityName(pref.getString("city", "karachi")));
 
 
-        GenericOfferListFragment cityOfferFragment = GenericOfferListFragment.newInstance("https://api.offers.example/api/sp/ot/my/city/", mCategory);
-        GenericOfferListFragment mCommunityOfferFragment = GenericOfferListFragment.newInstance("https://api.offers.example/api/sp/ot/monthly/city/", mCategory);
-        GenericOfferListFragment newOfferFragment = GenericOfferListFragment.newInstance("https://api.offers.example/api/sp/ot/new/city/", mCategory);
+        GenericOfferListFragment cityOfferFragment = GenericOfferListFragment.newInstance("https://offers-app.example/api/sp/ot/my/city/", mCategory);
+        GenericOfferListFragment mCommunityOfferFragment = GenericOfferListFragment.newInstance("https://offers-app.example/api/sp/ot/monthly/city/", mCategory);
+        GenericOfferListFragment newOfferFragment = GenericOfferListFragment.newInstance("https://offers-app.example/api/sp/ot/new/city/", mCategory);
 
         // Pager order is my city, new, premium (restaurant only), then monthly. getTabPosition's
         // numbers assume the premium tab is present.
@@ -186,7 +186,7 @@ public class ServiceProviderListActivity extends BaseActivity implements OnMapRe
 
         // mCategory comes from the "cat" extra and must be non-null here.
         if (mCategory.equals("restaurant")) {
-            GenericOfferListFragment premiumOfferFragment = GenericOfferListFragment.newInstance("https://api.offers.example/api/sp/ot/premium/city/", mCategory);
+            GenericOfferListFragment premiumOfferFragment = GenericOfferListFragment.newInstance("https://offers-app.example/api/sp/ot/premium/city/", mCategory);
             fragments.add(premiumOfferFragment);
         }
         fragments.add(mCommunityOfferFragment);

@@ -129,12 +129,12 @@ public class ServiceProviderListAdapter extends BaseAdapter implements Filterabl
         }
 
         // When key_user_active is not 1, rows are grayed and show the lock icon. Active users get
-        // the same treatment on the "PREMIUM" tab when key_user_premium is "0". Otherwise the
-        // category icon is shown.
+        // the same treatment on the premium tab, titled "DELIVERY", when key_user_premium is "0".
+        // Otherwise the category icon is shown.
         if (PreferenceManager.getDefaultSharedPreferences(context).getInt(AppConstants.key_user_active, 0) == 1){
 
 
-            if(mFragment.getTitle().equals("PREMIUM"))
+            if(mFragment.getTitle().equals("DELIVERY"))
             {
                 if(PreferenceManager.getDefaultSharedPreferences(context).getString(AppConstants.key_user_premium, "").equals("0"))
                 {

@@ -235,7 +235,7 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.ViewHolder> {
      * null type throws NullPointerException. The resources come from
      * com.fenradex.vouch365.R.
      */
-    public  int getCategoryIcon(String type)
+    public static int getCategoryIcon(String type)
     {
         switch (type) {
             case "travel":

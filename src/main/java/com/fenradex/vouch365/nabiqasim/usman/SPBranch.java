@@ -1,0 +1,52 @@
+package com.fenradex.vouch365.nabiqasim.usman;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fenradex.vouch365.nabiqasim.Utilities.WebData.JsonParcel;
+
+/**
+ * One outlet of a provider's brand. Each outlet is a provider of its own, with its own sp_ID.
+ */
+public class SPBranch implements Parcelable {
+    public static final Creator<SPBranch> CREATOR = new JsonParcel<>(SPBranch.class);
+
+    private String sp_ID;
+    private String locality;
+    private String locations;
+    private String latitude;
+    private String longitude;
+
+    public String getSp_ID() {
+        return sp_ID;
+    }
+
+    public String getLocality() {
+        return locality;
+    }
+
+    /**
+     * The address.
+     */
+    public String getLocations() {
+        return locations;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        JsonParcel.write(this, dest);
+    }
+}
