@@ -1,17 +1,14 @@
 package com.fenradex.vouch365.nabiqasim.usman;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.fenradex.vouch365.nabiqasim.Utilities.WebData.JsonParcel;
+import com.fenradex.vouch365.nabiqasim.Utilities.WebData.JsonParcelable;
 
 import java.util.List;
 
 /**
  * A provider's details. The amenity flags are "1" when the provider offers the amenity.
  */
-public class CompanyDataDetails implements Parcelable {
-    public static final Creator<CompanyDataDetails> CREATOR = new JsonParcel<>(CompanyDataDetails.class);
+public class CompanyDataDetails extends JsonParcelable {
+    public static final JsonCreator<CompanyDataDetails> CREATOR = new JsonCreator<>(CompanyDataDetails.class);
 
     private String name;
     private String logo;
@@ -335,15 +332,5 @@ public class CompanyDataDetails implements Parcelable {
 
     public String getPickdrop() {
         return pickdrop;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonParcel.write(this, dest);
     }
 }

@@ -1,15 +1,12 @@
 package com.fenradex.vouch365.nabiqasim.usman;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.fenradex.vouch365.nabiqasim.Utilities.WebData.JsonParcel;
+import com.fenradex.vouch365.nabiqasim.Utilities.WebData.JsonParcelable;
 
 /**
  * One outlet of a provider's brand. Each outlet is a provider of its own, with its own sp_ID.
  */
-public class SPBranch implements Parcelable {
-    public static final Creator<SPBranch> CREATOR = new JsonParcel<>(SPBranch.class);
+public class SPBranch extends JsonParcelable {
+    public static final JsonCreator<SPBranch> CREATOR = new JsonCreator<>(SPBranch.class);
 
     private String sp_ID;
     private String locality;
@@ -38,15 +35,5 @@ public class SPBranch implements Parcelable {
 
     public String getLongitude() {
         return longitude;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonParcel.write(this, dest);
     }
 }

@@ -1,16 +1,13 @@
 package com.fenradex.vouch365.nabiqasim.usman;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.fenradex.vouch365.nabiqasim.Utilities.WebData.JsonParcel;
+import com.fenradex.vouch365.nabiqasim.Utilities.WebData.JsonParcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A provider's link, e.g. its website or social page.
  */
-public class SPLink implements Parcelable {
-    public static final Creator<SPLink> CREATOR = new JsonParcel<>(SPLink.class);
+public class SPLink extends JsonParcelable {
+    public static final JsonCreator<SPLink> CREATOR = new JsonCreator<>(SPLink.class);
 
     @SerializedName("label")
     private String sName;
@@ -28,15 +25,5 @@ public class SPLink implements Parcelable {
 
     public String getsUrl() {
         return sUrl;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonParcel.write(this, dest);
     }
 }

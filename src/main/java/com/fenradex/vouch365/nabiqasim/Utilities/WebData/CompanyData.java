@@ -1,14 +1,11 @@
 package com.fenradex.vouch365.nabiqasim.Utilities.WebData;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
  * A provider row of the offer lists. Screens opened from a slide or a notification get one that
  * carries only sp_ID, so the distance defaults to 0 rather than null.
  */
-public class CompanyData implements Parcelable {
-    public static final Creator<CompanyData> CREATOR = new JsonParcel<>(CompanyData.class);
+public class CompanyData extends JsonParcelable {
+    public static final JsonCreator<CompanyData> CREATOR = new JsonCreator<>(CompanyData.class);
 
     public String sp_ID;
     public String category;
@@ -63,15 +60,5 @@ public class CompanyData implements Parcelable {
 
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonParcel.write(this, dest);
     }
 }
