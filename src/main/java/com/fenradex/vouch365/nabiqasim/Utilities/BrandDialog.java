@@ -97,10 +97,10 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
                             desc.setVisibility(View.GONE);
                             savings.setVisibility(View.GONE);
                             setColor("grey");
-                            message.setText("Please Enter Service Provider Pin");
+                            // The customer's PIN comes first (count 0); Done() moves on to the
+                            // provider's PIN.
                             dummy.requestFocus();
                             imm.showSoftInput(dummy, InputMethodManager.SHOW_IMPLICIT);
-                            count++;
                         }
                     }
 

@@ -81,8 +81,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Tapping opens SliderMainActivity with action "notification". FLAG_ONE_SHOT lets this
-        // PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // PendingIntent be sent only once, so each notification gets its own request code: with a
+        // shared one, every notification would hold the same PendingIntent, dead after one tap.
+        int id = (int) System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, id, intent, PendingIntent.FLAG_ONE_SHOT);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.view_custom_notification_small);
         remoteViews.setImageViewBitmap(R.id.imgThumb, bitmap);
@@ -103,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The id is the current time in milliseconds cut to an int, so each message gets its own
         // id and does not replace an earlier notification.
-        notificationManager.notify((int) System.currentTimeMillis(), notification);
+        notificationManager.notify(id, notification);
     }
 
     /**

@@ -138,11 +138,12 @@ public class SPDetailsFragment extends BaseFragmentExtension implements Response
     }
 
     public void updateData(String id, CompanyDataDetails mCompanyDataDetails){
+        // Kept for the distance below and for onMapReady, so both follow a branch switch.
+        this.mCompanyDataDetails = mCompanyDataDetails;
 
         txtSPCity.setText(mCompanyDataDetails.getCity());
         txtSPAddress.setText(mCompanyDataDetails.getLocations());
-        // This reads the field, not the parameter. "#.#" keeps at most one decimal, e.g. 3.46 ->
-        // "3.5" and 2.0 -> "2".
+        // "#.#" keeps at most one decimal, e.g. 3.46 -> "3.5" and 2.0 -> "2".
         String distance = "Distance: " + new DecimalFormat("#.#").format(this.mCompanyDataDetails.getDistance()) + " KM";
         txtSPDistance.setText(distance);
 

@@ -117,17 +117,18 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
                         // The favourite flag is a string, "1" or "0". It is flipped locally at
                         // once, so a second tap before the reply sends the opposite request.
                         if (mCompanyDataDetails.getFavourite().equals("1")) {
-                            Favorites(AppConstants.Remove_Fav, mCompanyData.getSp_ID());
+                            Favorites(AppConstants.Remove_Fav, spID);
                             mCompanyDataDetails.setFavourite("0");
                         } else {
-                            Favorites(AppConstants.Add_Fav, mCompanyData.getSp_ID());
+                            Favorites(AppConstants.Add_Fav, spID);
                             mCompanyDataDetails.setFavourite("1");
                         }
                     }
                 });
                 // The distance comes from the list entry and replaces whatever the details object
-                // held.
-                mCompanyDataDetails.setDistance(mCompanyData.getDistance());
+                // held; another branch keeps its own.
+                if (spID.equals(mCompanyData.getSp_ID()))
+                    mCompanyDataDetails.setDistance(mCompanyData.getDistance());
                 // The first response builds the tabs. Later responses, after a branch is picked,
                 // push the new details into the existing fragments, so the pager and its adapter
                 // are created once.
@@ -151,10 +152,12 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
                 }
 
 
-                // Only the "on" state is applied here.
+                // Both states are applied, since another branch may differ from the last one.
                 if (mCompanyDataDetails.getFavourite().equals("1")) {
                     mCompanyData.setFavorite(true);
                     btnFav.setImageResource(R.drawable.icon_favorite_on);
+                } else {
+                    btnFav.setImageResource(R.drawable.icon_favorite_off);
                 }
 
             }
