@@ -345,30 +345,13 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(body)
 
     def read_body(self):
-        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
-            data = b""
-            while True:
-                n = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-                if n == 0:
-                    while self.rfile.readline().strip():
-                        pass
-                    return data
-                data += self.rfile.read(n)
-                self.rfile.readline()
         n = int(self.headers.get("Content-Length") or 0)
         return self.rfile.read(n) if n > 0 else b""
 
     def do_GET(self):
         url = urlsplit(self.path)
         body = self.read_body().decode("utf-8", "replace")
-        form = {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
-        if body.lstrip().startswith("{"):
-            try:
-                form.update({k: str(v) for k, v in json.loads(body).items()})
-            except ValueError:
-                pass
-        else:
-            form.update({k: v[-1] for k, v in parse_qs(body, keep_blank_values=True).items()})
+        form = {k: v[-1] for k, v in parse_qs(url.query + "&" + body, keep_blank_values=True).items()}
         path = re.sub("/+", "/", url.path).rstrip("/") or "/"
         m = re.fullmatch(r"/images/([^/]+)", path)
         if m:
@@ -384,7 +367,7 @@ class Handler(BaseHTTPRequestHandler):
                 return self.reply(200, result)
         self.reply(404, fail("Not found"))
 
-    do_POST = do_PUT = do_DELETE = do_GET
+    do_POST = do_GET
 
 def main():
     key, cert = prepare_files()
