@@ -155,8 +155,8 @@ public final class StandIn {
     }
 
     /**
-     * Registers a new user and stores the sign-in as the app does. A member stands for a user who
-     * has bought the membership, which only a test can grant here.
+     * Registers a new user and signs them in through the launcher, with the given PIN stored. A
+     * member stands for a user who has bought the membership, which only a test can grant here.
      */
     public static JSONObject signIn(boolean member, String pin) throws Exception {
         return signIn(member, pin, "karachi");
@@ -171,14 +171,9 @@ public final class StandIn {
             post("__test/member", "user_ID", user.getString("user_ID"), "active", "1", "premium", "1");
             user = new JSONObject(post("user/signin", "email", email, "password", "secret1"));
         }
+        // the launcher stores the sign-in reply itself, as when its sign-in tab gets it
+        Robolectric.buildActivity(LoginActivity.class).setup().get().taskCompleted(user.toString());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(AppConstants.key_user_id, user.getString("user_ID"))
-                .putString(AppConstants.key_user_session, user.getString("sessionID"))
-                .putString(AppConstants.key_user_fname, user.getString("fname"))
-                .putString(AppConstants.key_user_lname, user.getString("lname"))
-                .putInt(AppConstants.key_user_active, user.getInt("active"))
-                .putString(AppConstants.key_user_premium, user.getString("premium"))
-                .putString(AppConstants.key_CITY, user.getString("city"))
                 .putString(AppConstants.key_user_customerPin, pin)
                 .commit();
         return user;
