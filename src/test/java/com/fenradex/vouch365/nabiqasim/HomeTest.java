@@ -1,6 +1,7 @@
 package com.fenradex.vouch365.nabiqasim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenradex.vouch365.nabiqasim.Fragments.SliderHomeFragment;
 import com.fenradex.vouch365.nabiqasim.Utilities.WebData.CompanyData;
 import com.fenradex.vouch365.nabiqasim.usman.NotificationFragment;
 import com.fenradex.vouch365.nabiqasim.usman.ServiceProviderActivity;
 import com.fenradex.vouch365.nabiqasim.usman.ServiceProviderListActivity;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,5 +115,12 @@ public class HomeTest {
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_notifications));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NotificationFragment);
+
+        // Back while the home loader is still checking: the home's own view comes back
+        home.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(shown instanceof SliderHomeFragment && shown.isVisible());
+        assertSame(header, home.findViewById(R.id.vpHeader));
     }
 }
