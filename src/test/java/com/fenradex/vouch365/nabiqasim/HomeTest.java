@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -114,7 +115,10 @@ public class HomeTest {
 
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_notifications));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NotificationFragment);
+        Fragment notifications = home.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(notifications instanceof NotificationFragment);
+        ListView list = notifications.requireView().findViewById(R.id.listView);
+        StandIn.waitFor("the notifications", () -> list.getAdapter() != null);
 
         // Back while the home loader is still checking: the home's own view comes back
         home.getOnBackPressedDispatcher().onBackPressed();
