@@ -18,6 +18,10 @@ import com.fenradex.vouch365.nabiqasim.Utilities.AppConstants;
 import com.fenradex.vouch365.nabiqasim.retrofit.WebServiceFactory;
 import com.fenradex.vouch365.nabiqasim.usman.APIStatusResponse;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -25,7 +29,7 @@ import retrofit2.Response;
 /**
  * Two-pass PIN setup. Digits go into the hidden dummy field, and the four boxes only mirror how
  * many have been typed. The first four digits are kept; the second entry must match them. The PIN
- * is then stored and the app restarts at SliderMainActivity.
+ * is then stored, as its hash, and the app restarts at SliderMainActivity.
  */
 public class PinCodeActivity extends Activity{
 
@@ -183,7 +187,7 @@ public class PinCodeActivity extends Activity{
                 imm.hideSoftInputFromWindow(four.getWindowToken(),0);
 
                 PreferenceManager.getDefaultSharedPreferences(PinCodeActivity.this).edit()
-                        .putString(AppConstants.key_user_customerPin,string).commit();
+                        .putString(AppConstants.key_user_customerPin,hashPin(string)).commit();
 
                 Intent intent = new Intent(this, SliderMainActivity.class);
                 // CLEAR_TASK with NEW_TASK empties the back stack, so Back cannot return to the
@@ -201,5 +205,19 @@ public class PinCodeActivity extends Activity{
 
     }
 
-
+    /**
+     * The PIN is kept only as its SHA-256 digest in hex, and BrandDialog compares the digest of an
+     * entry with it.
+     */
+    public static String hashPin(String pin) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(pin.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -64,7 +64,7 @@ public class PreInstructionActivity extends AppCompatActivity {
         TutorialAdapter adapter = new TutorialAdapter(images);
         viewPager.setAdapter(adapter);
 
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -73,6 +73,8 @@ public class PreInstructionActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int i) {
                 count = i;
+                // A swipe keeps the label in step with the page, as the buttons do.
+                next.setText(i == viewPager.getAdapter().getCount() - 1 ? "Finish" : "Next");
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.fenradex.vouch365.nabiqasim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,7 +184,11 @@ public class AccountTest {
         assertEquals("", prefs.getString(AppConstants.key_user_customerPin, ""));
 
         dummy.setText("1234");
-        StandIn.waitFor("the stored PIN", () -> "1234".equals(prefs.getString(AppConstants.key_user_customerPin, "")));
+        StandIn.waitFor("the stored PIN", () -> !prefs.getString(AppConstants.key_user_customerPin, "").isEmpty());
+        // only its hash is kept, the one that redeeming checks an entry against
+        String stored = prefs.getString(AppConstants.key_user_customerPin, "");
+        assertNotEquals("1234", stored);
+        assertEquals(PinCodeActivity.hashPin("1234"), stored);
         assertEquals(SliderMainActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.fenradex.vouch365.nabiqasim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 6: the home screen (SliderMainActivity + SliderHomeFragment).
@@ -102,6 +104,28 @@ public class HomeTest {
         Intent url = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, url.getAction());
         assertEquals("https://offers-app.example/summer", url.getDataString());
+
+        // a slide whose link type is none of those opens nothing
+        header.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).clearNextStartedActivities();
+        ((View) page("Welcome to Karachi's offers").findViewById(R.id.imageHeader).getParent()).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void loaderHidesForACityWithoutSlidesAndItsCheckEndsWithTheScreen() throws Exception {
+        StandIn.signIn(true, "1234", "islamabad");
+        ActivityController<SliderMainActivity> closing = StandIn.openHome();
+        ViewPager statistics = closing.get().findViewById(R.id.vpHeader);
+        StandIn.waitFor("islamabad's slides", () -> statistics.getAdapter() != null);
+        assertEquals(1, statistics.getAdapter().getCount());
+        // closed before the first check, which then does not run for the view that is gone
+        closing.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        SliderMainActivity open = StandIn.openHome().get();
+        StandIn.waitFor("the loader to hide", () -> open.findViewById(R.id.lytLoader).getVisibility() == View.GONE);
     }
 
     @Test

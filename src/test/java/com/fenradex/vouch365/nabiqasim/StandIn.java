@@ -174,7 +174,7 @@ public final class StandIn {
         // the launcher stores the sign-in reply itself, as when its sign-in tab gets it
         Robolectric.buildActivity(LoginActivity.class).setup().get().taskCompleted(user.toString());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(AppConstants.key_user_customerPin, pin)
+                .putString(AppConstants.key_user_customerPin, PinCodeActivity.hashPin(pin))
                 .commit();
         return user;
     }

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.ActivityCompat;
@@ -57,6 +58,8 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.IOException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -218,6 +221,16 @@ public class SliderHomeFragment extends Fragment implements View.OnClickListener
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The readiness check would otherwise keep running for a view that is gone. A new view
+        // starts it again through loadSliderDetails.
+        if (timer != null) {
+            timer.removeCallbacks(task);
+        }
+    }
+
     public void loadSliderDetails() {
         lytLoader.setVisibility(View.VISIBLE);
         // On API 21 and above, the frame animation is set as the background and started. Below
@@ -235,9 +248,11 @@ public class SliderHomeFragment extends Fragment implements View.OnClickListener
                 .enqueue(new Callback<SliderEnt>() {
                     @Override
                     public void onResponse(Call<SliderEnt> call, Response<SliderEnt> response) {
-                        // Only a non-null body is used. Otherwise no adapter is set, no polling
-                        // starts, and the loader keeps showing.
-                        if (response.body() != null) {
+                        // Only a non-null body is used. Otherwise no adapter is set and no polling
+                        // starts; an error status, which has no body, ends like a failure.
+                        if (response.body() == null) {
+                            onFailure(call, new IOException("No slides"));
+                        } else {
                             sliderEntites = response.body();
                             vpHeader.setAdapter(new PTZHeaderAdapter(sliderEntites));
                             vp1.setAdapter(new SnapAdapter(getContext(), sliderEntites, SliderEnt.New.class, Gravity.START));
@@ -308,6 +323,11 @@ public class SliderHomeFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(Call<SliderEnt> call, Throwable t) {
                         t.printStackTrace();
+                        // The loader would otherwise stay over the empty screen.
+                        if (getContext() != null) {
+                            lytLoader.setVisibility(View.GONE);
+                            Toast.makeText(getContext(), "No Response", Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }
@@ -362,6 +382,8 @@ public class SliderHomeFragment extends Fragment implements View.OnClickListener
         public PTZHeaderAdapter(SliderEnt data) {
             this.data = data;
             this.inflater = LayoutInflater.from(getContext());
+            // With no top slides there is no image to wait for.
+            isHeaderLoaded = data.getTop().isEmpty();
 
             controllerListener = new BaseControllerListener<ImageInfo>() {
 
@@ -384,13 +406,15 @@ public class SliderHomeFragment extends Fragment implements View.OnClickListener
                             qualityInfo.isOfFullQuality());
                     // This is set by the first final image from any slide page and is never reset.
                     // One loaded slide is therefore enough to count the header as loaded. A null
-                    // imageInfo returns early and leaves the flag unchanged.
+                    // imageInfo returns early and leaves the flag unchanged; a failure sets it.
                     isHeaderLoaded = true;
                 }
 
                 @Override
                 public void onFailure(String id, Throwable throwable) {
                     FLog.e(getClass(), throwable, "Error loading %s", id);
+                    // A failed image is done too, so the loader does not wait for it forever.
+                    isHeaderLoaded = true;
                 }
             };
         }
@@ -480,7 +504,8 @@ public class SliderHomeFragment extends Fragment implements View.OnClickListener
                         Intent i = null;
                         // Each slide's link type picks the target. "tab" opens the provider list
                         // for a category and tab. "url" opens the link in whatever app handles it.
-                        // "spid" opens a single provider, with an empty tab.
+                        // "spid" opens a single provider, with an empty tab. Any other value does
+                        // nothing.
                         switch (data.getTop().get(position).getLinktype()) {
                             case "tab":
                                 i = new Intent(getContext(), ServiceProviderListActivity.class);
@@ -500,7 +525,10 @@ public class SliderHomeFragment extends Fragment implements View.OnClickListener
                                 i.putExtra("tab", "");
                                 break;
                         }
-                        startActivity(i);
+                        // Unknown link types have nothing to open
+                        if (i != null) {
+                            startActivity(i);
+                        }
                     }
                 });
             }

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenradex.vouch365.nabiqasim.LicenseActivity;
+import com.fenradex.vouch365.nabiqasim.PinCodeActivity;
 import com.fenradex.vouch365.nabiqasim.R;
 import com.fenradex.vouch365.nabiqasim.SliderMainActivity;
 import com.fenradex.vouch365.nabiqasim.Utilities.WebData.VouchData;
@@ -290,7 +291,7 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         String Store_pin = pref.getString(AppConstants.key_user_customerPin, "");
 
-        if (dummy.getText().toString().equals(Store_pin))
+        if (PinCodeActivity.hashPin(dummy.getText().toString()).equals(Store_pin))
         {
             b = true;
         }

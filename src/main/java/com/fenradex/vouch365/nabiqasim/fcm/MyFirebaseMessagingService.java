@@ -40,7 +40,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
-        Log.e("FCM", "Notification: " + remoteMessage.getNotification().getBody());
+        // A data-only message has no notification part, and so no body.
+        Log.e("FCM", "Notification: " + (remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null));
         Log.e("FCM", "Notification: " + remoteMessage.getData().toString());
         ImageLoader imageLoader = ImageLoader.getInstance(); // Get singleton instance
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
@@ -89,7 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.view_custom_notification_small);
         remoteViews.setImageViewBitmap(R.id.imgThumb, bitmap);
         remoteViews.setTextColor(R.id.txtBody, Color.BLACK);
-        remoteViews.setTextViewText(R.id.txtBody, remoteMessage.getNotification().getBody());
+        remoteViews.setTextViewText(R.id.txtBody, remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null);
         remoteViews.setTextColor(R.id.txtTime, Color.GRAY);
         remoteViews.setTextViewText(R.id.txtTime, formatDate(System.currentTimeMillis()));
 

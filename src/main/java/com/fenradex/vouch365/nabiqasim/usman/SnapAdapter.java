@@ -42,7 +42,8 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.ViewHolder> {
 
     private int gravity;
     /**
-     * Becomes true once any header image finishes loading. Nothing here sets it back to false.
+     * Becomes true once any header image finishes or fails loading, or at once with no cards.
+     * Nothing here sets it back to false.
      */
     private boolean isSliderLoaded;
     protected Context context;
@@ -57,7 +58,10 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.ViewHolder> {
 
         this.data = data;
         this.dataType = dataType;
+        this.gravity = gravity;
         this.context = context;
+        // With no cards there is no image to wait for.
+        isSliderLoaded = getItemCount() == 0;
         inflater = LayoutInflater.from(context);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
@@ -92,6 +96,8 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.ViewHolder> {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 FLog.e(getClass(), throwable, "Error loading %s", id);
+                // A failed image is done too, so the home loader does not wait for it forever.
+                isSliderLoaded = true;
             }
         };
 
