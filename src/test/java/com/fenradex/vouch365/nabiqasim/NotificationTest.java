@@ -1,6 +1,7 @@
 package com.fenradex.vouch365.nabiqasim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,18 @@ public class NotificationTest {
     }
 
     @Test
+    public void leavingBeforeTheReplyDropsIt() throws Exception {
+        StandIn.signIn(false, "1234");
+        home = StandIn.openHome().get();
+        shadowOf(home).clickMenuItem(R.id.action_notifications);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NotificationFragment);
+        long replied = System.currentTimeMillis() + 2000;
+        StandIn.waitFor("the reply", () -> System.currentTimeMillis() > replied);
+    }
+
+    @Test
     public void actionButtonOpensTheLinkOfItsType() throws Exception {
         ListView list = openNotifications("karachi").findViewById(R.id.listView);
         StandIn.waitFor("the notifications", () -> list.getAdapter() != null);
@@ -161,6 +174,14 @@ public class NotificationTest {
         running.newIntent(tap);
         shownFragment(running.get());
         shownFragment(Robolectric.buildActivity(SliderMainActivity.class, tap).setup().get());
+    }
+
+    @Test
+    public void dataOnlyPushStillPostsItsNotification() {
+        Bundle message = new Bundle();
+        message.putString("image", "https://notifications.example/images/noti_spice_route.png");
+        service.onMessageReceived(new RemoteMessage(message));
+        StandIn.waitFor("the notification", () -> shadowOf(manager).size() == 1);
     }
 
     @Test

@@ -228,5 +228,11 @@ public class OfferListTest {
         assertEquals(View.GONE, pager.getVisibility());
         StandIn.waitFor("lahore's coordinates", () -> "31.5204".equals(prefs.getString("mp_lati", "")));
         assertEquals("74.3587", prefs.getString("mp_logi", ""));
+
+        // back to the list, before the map has loaded
+        toggle.performClick();
+        assertEquals("MAP", toggle.getText().toString());
+        assertEquals(View.GONE, map.getVisibility());
+        assertEquals(View.VISIBLE, pager.getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenradex.vouch365.nabiqasim.Utilities.WebData.CompanyData;
 import com.fenradex.vouch365.nabiqasim.usman.BranchSelectionDialog;
 import com.fenradex.vouch365.nabiqasim.usman.SPDetailsFragment;
 import com.fenradex.vouch365.nabiqasim.usman.SPOffersFragment;
@@ -23,7 +24,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,6 +113,41 @@ public class ProviderTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://facebook.example/spiceroute", view.getDataString());
+    }
+
+    @Test
+    public void unknownProviderSaysSo() throws Exception {
+        StandIn.signIn(false, "1234");
+        CompanyData unknown = new CompanyData();
+        unknown.sp_ID = "999";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceProviderActivity.class)
+                .putExtra("companyData", unknown).putExtra("category", "restaurant").putExtra("tab", "");
+        Robolectric.buildActivity(ServiceProviderActivity.class, intent).setup();
+        StandIn.waitFor("the message", () -> "No Response".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void outletAndLinkDialogsStillAnswerAfterTheScreenIsRecreated() throws Exception {
+        StandIn.signIn(false, "1234");
+        ActivityController<ServiceProviderActivity> controller = Robolectric.buildActivity(ServiceProviderActivity.class,
+                StandIn.tapProvider("restaurant", null, "101")).setup();
+        StandIn.waitFor("the provider", () -> StandIn.page(controller.get(), SPOffersFragment.class) != null);
+
+        StandIn.page(controller.get(), SPOffersFragment.class).findViewById(R.id.btnLinks).performClick();
+        dialogList(controller.get(), SocialSelectionDialog.class, R.id.lstSocial);
+        controller.recreate();
+        ListView links = dialogList(controller.get(), SocialSelectionDialog.class, R.id.lstSocial);
+        links.performItemClick(links.getChildAt(1), 1, 1);
+        assertEquals("https://facebook.example/spiceroute", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+
+        StandIn.page(controller.get(), SPOffersFragment.class).findViewById(R.id.btnOutlets).performClick();
+        dialogList(controller.get(), BranchSelectionDialog.class, R.id.lstSPBranches);
+        controller.recreate();
+        ServiceProviderActivity activity = controller.get();
+        StandIn.waitFor("Clifton again", () -> text(activity.getWindow().getDecorView(), R.id.txtSPName).equals("Spice Route Clifton"));
+        ListView outlets = dialogList(activity, BranchSelectionDialog.class, R.id.lstSPBranches);
+        outlets.performItemClick(outlets.getChildAt(1), 1, 1);
+        StandIn.waitFor("the DHA branch", () -> text(activity.getWindow().getDecorView(), R.id.txtSPName).equals("Spice Route DHA"));
     }
 
     @Test

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class BranchSelectionDialog extends DialogFragment {
     /**
-     * The caller must set this listener before a branch can be tapped, because onItemClick calls
-     * it without a null check.
+     * The caller sets this listener before a branch can be tapped. When the system recreates the
+     * dialog, the host activity, the listener, is set again in onCreate.
      */
     public BranchSelectionListener mBranchSelectionListener;
     private TextView btnCancel,
@@ -54,6 +54,8 @@ public class BranchSelectionDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mBranchSelectionListener == null)
+            mBranchSelectionListener = (BranchSelectionListener) getActivity();
 
         if (getArguments() != null) {
             mSPBranchList = getArguments().getParcelableArrayList("spBranchList");

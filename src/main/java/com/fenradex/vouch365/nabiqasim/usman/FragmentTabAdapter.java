@@ -1,5 +1,7 @@
 package com.fenradex.vouch365.nabiqasim.usman;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -38,6 +40,17 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
         return fragmentList.get(i);
+    }
+
+    /**
+     * After the activity is recreated, the manager hands back the page it restored rather than
+     * the list's new fragment, so the list takes that page and callers reach the one shown.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragmentList.set(position, fragment);
+        return fragment;
     }
 
     @Override

@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenradex.vouch365.nabiqasim.R;
 import com.fenradex.vouch365.nabiqasim.Utilities.AppConstants;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -43,7 +45,7 @@ public class NotificationFragment extends BaseFragmentExtension {
         txtMsg.setVisibility(View.GONE);
 
         mSwipeRefreshLayout = view.findViewById(R.id.refresher);
-        // The spinner shows before the first load, and only a response turns it off.
+        // The spinner shows before the first load, and the reply or a failure turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -70,6 +72,15 @@ public class NotificationFragment extends BaseFragmentExtension {
         listCall.enqueue(new Callback<List<NotificationData>>() {
             @Override
             public void onResponse(Call<List<NotificationData>> call, Response<List<NotificationData>> response) {
+                // A reply for a screen the user has left is dropped. An error status has no body
+                // and ends like a failure.
+                if (getView() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("No notifications"));
+                    return;
+                }
 
                 // Any non-empty list replaces the adapter. An empty list hides the ListView and
                 // shows the message instead.
@@ -94,9 +105,12 @@ public class NotificationFragment extends BaseFragmentExtension {
 
             @Override
             public void onFailure(Call<List<NotificationData>> call, Throwable t) {
-                // On failure only the stack trace is printed. The views and the refresh indicator
-                // stay as they were.
+                // The views stay as they were; the spinner stops, so a pull can try again.
                 t.printStackTrace();
+                if (getView() != null) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getContext(), "No Response", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

@@ -83,14 +83,14 @@ public class OfferListAdapter extends BaseAdapter {
         SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
         SimpleDateFormat currentformat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            // The date is parsed before the redeemed check. An unparseable date skips both
-            // branches, and a recycled row keeps its previous image and text.
-            Date date = currentformat.parse(vouchData.getExpdate());
-            // Only the exact string "1" counts as redeemed.
+            // Only the exact string "1" counts as redeemed. The date is parsed for a valid voucher
+            // only; an unparseable one skips that branch, and a recycled row keeps its previous
+            // image and text.
             if (vouchData.getRedeemed().equals("1")) {
                 viewHolder.offerImage.setImageDrawable(mBaseActivity.getResources().getDrawable(R.drawable.ic_voucher_used));
                 viewHolder.offerValidity.setText("Already Redeemed");
             } else {
+                Date date = currentformat.parse(vouchData.getExpdate());
                 mBaseActivity.setLogo(category, viewHolder.offerImage);
                 // Clears any color filter the recycled ImageView may still carry.
                 viewHolder.offerImage.clearColorFilter();

@@ -77,6 +77,8 @@ public class SPDetailsFragment extends BaseFragmentExtension implements Response
         // built.
         if (getArguments() != null) {
             mUrl = getArguments().getString(URL);
+            // The tab title reads the inherited field, which a recreated fragment gets only here.
+            ((BaseFragmentExtension) this).mUrl = mUrl;
             mCompanyDataDetails = getArguments().getParcelable(SP_DETAILS);
             spID = getArguments().getString(SP_ID);
         }

@@ -1,7 +1,5 @@
 package com.fenradex.vouch365.nabiqasim.usman;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,12 +126,7 @@ public class SPOffersFragment extends BaseFragmentExtension {
                             return;
                         }
                         SocialSelectionDialog dialog = SocialSelectionDialog.newInstance(mCompanyDataDetails.getName(), response.body());
-                        dialog.mSocialSelectionListener = new SocialSelectionDialog.SocialSelectionListener() {
-                            @Override
-                            public void onSocialSelected(SPLink sLink) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sLink.getsUrl())));
-                            }
-                        };
+                        dialog.mSocialSelectionListener = (ServiceProviderActivity) getActivity();
                         dialog.show(getActivity().getFragmentManager(), SocialSelectionDialog.class.getName());
                     }
 

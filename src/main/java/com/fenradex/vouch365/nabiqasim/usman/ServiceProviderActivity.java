@@ -1,5 +1,7 @@
 package com.fenradex.vouch365.nabiqasim.usman;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import com.fenradex.vouch365.nabiqasim.Utilities.WebData.CompanyData;
 import com.fenradex.vouch365.nabiqasim.retrofit.WebServiceFactory;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,9 +29,10 @@ import retrofit2.Response;
 
 /**
  * Shows one service provider in an offers tab and a details tab. Picking a branch in
- * BranchSelectionDialog reloads both for that branch's id.
+ * BranchSelectionDialog reloads both for that branch's id; picking a link in
+ * SocialSelectionDialog opens it.
  */
-public class ServiceProviderActivity extends BaseActivity implements BranchSelectionDialog.BranchSelectionListener {
+public class ServiceProviderActivity extends BaseActivity implements BranchSelectionDialog.BranchSelectionListener, SocialSelectionDialog.SocialSelectionListener {
     private ImageView navBack;
     private TextView txtSPName;
     private ImageView btnFav;
@@ -105,6 +109,12 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
         req.enqueue(new Callback<List<CompanyDataDetails>>() {
             @Override
             public void onResponse(Call<List<CompanyDataDetails>> call, Response<List<CompanyDataDetails>> response) {
+                // An error status, which has no body, and an unknown id, which gives an empty
+                // list, end like a failure.
+                if (response.body() == null || response.body().isEmpty()) {
+                    onFailure(call, new IOException("No details for " + spID));
+                    return;
+                }
                 // Only the first element of the returned list is used.
                 mCompanyDataDetails = response.body().get(0);
 
@@ -157,6 +167,7 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
                     mCompanyData.setFavorite(true);
                     btnFav.setImageResource(R.drawable.icon_favorite_on);
                 } else {
+                    mCompanyData.setFavorite(false);
                     btnFav.setImageResource(R.drawable.icon_favorite_off);
                 }
 
@@ -164,13 +175,16 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
 
             @Override
             public void onFailure(Call<List<CompanyDataDetails>> call, Throwable t) {
+                t.printStackTrace();
+                Toast.makeText(ServiceProviderActivity.this, "No Response", Toast.LENGTH_LONG).show();
             }
         });
     }
 
     /**
      * url is one of the two favourite constants, and the branch below is chosen by comparing it to
-     * them. The icon and flags change only when the reply has a non-null desc.
+     * them. The icon and flags change only when the reply has a non-null desc; a failure puts
+     * back the flag that the tap flipped.
      */
     private void Favorites(String url, final String sp_id) {
         if (mWebService == null)
@@ -181,6 +195,11 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
             @Override
             public void onResponse(Call<APIStatusResponse> call, Response<APIStatusResponse> response) {
                 APIStatusResponse mFavoritesList = response.body();
+                // An error status has no body and ends like a failure.
+                if (mFavoritesList == null) {
+                    onFailure(call, new IOException("No reply to " + url));
+                    return;
+                }
                 if (mFavoritesList.getDesc() != null && url.equals(AppConstants.Add_Fav)) {
                     Toast.makeText(ServiceProviderActivity.this, mFavoritesList.getDesc(), Toast.LENGTH_SHORT).show();
                     mCompanyDataDetails.setFavourite("1");
@@ -196,6 +215,9 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
 
             @Override
             public void onFailure(Call<APIStatusResponse> call, Throwable t) {
+                t.printStackTrace();
+                // The flag flipped on the tap goes back, so the next tap sends the same request.
+                mCompanyDataDetails.setFavourite(url.equals(AppConstants.Add_Fav) ? "0" : "1");
             }
         });
     }
@@ -203,5 +225,10 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
     @Override
     public void onBranchSelected(SPBranch branch) {
         getSPDetails(branch.getSp_ID());
+    }
+
+    @Override
+    public void onSocialSelected(SPLink sLink) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sLink.getsUrl())));
     }
 }

@@ -137,6 +137,10 @@ public class ServiceProviderListActivity extends BaseActivity implements OnMapRe
                     mWebService.getCityList("https://api.offers.example/city/get_cities/").enqueue(new Callback<List<CityData>>() {
                         @Override
                         public void onResponse(Call<List<CityData>> call, Response<List<CityData>> response) {
+                            // An error status has no body, and nothing is cached then.
+                            if (response.body() == null) {
+                                return;
+                            }
                             for (int i = 0; i < response.body().size(); i++) {
                                 if (pref.getString(AppConstants.key_CITY, "karachi").equals(response.body().get(i).getName())) {
                                     // Parsing throws NumberFormatException on a non-numeric
@@ -157,7 +161,9 @@ public class ServiceProviderListActivity extends BaseActivity implements OnMapRe
                     });
                 }else{
                     btnViewType.setText("MAP");
-                    mGoogleMap.clear();
+                    // The map may not have loaded yet.
+                    if (mGoogleMap != null)
+                        mGoogleMap.clear();
                     mapContainer.setVisibility(View.GONE);
                     vpOffers.setVisibility(View.VISIBLE);
                 }

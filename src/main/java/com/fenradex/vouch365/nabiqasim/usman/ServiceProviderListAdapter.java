@@ -63,8 +63,7 @@ public class ServiceProviderListAdapter extends BaseAdapter implements Filterabl
         mFragment = (GenericOfferListFragment) fragment;
         inflater = LayoutInflater.from(context);
         mCategory = category;
-        // A copy is taken because the filter clears and refills dataSet in place, which would
-        // otherwise empty the snapshot too.
+        // A copy is taken so that the snapshot stays apart from the list the caller handed in.
         originalDataSet=new ArrayList<>(dataSet);
     }
 
@@ -215,15 +214,17 @@ public class ServiceProviderListAdapter extends BaseAdapter implements Filterabl
                     filteredDataSet = new ArrayList<>(originalDataSet);
                 }
 
-                dataSet.clear();
+                // This runs on a worker thread, so the matches are collected apart and dataSet, which
+                // the list reads, is replaced only in publishResults.
+                List<CompanyData> matches = new ArrayList<>();
                 for (int i = 0; i<filteredDataSet.size(); i++) {
                     if (filteredDataSet.get(i).getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         Log.e(TAG, "Matched item: " + filteredDataSet.get(i).getName());
-                        dataSet.add(filteredDataSet.get(i));
+                        matches.add(filteredDataSet.get(i));
                     }
                 }
                 // The matches become the base for the next, longer constraint.
-                filteredDataSet=new ArrayList<>(dataSet);
+                filteredDataSet=new ArrayList<>(matches);
                 filterResults.values=filteredDataSet;
                 filterResults.count=filteredDataSet.size();
                 filterCharLen=constraint.length();
@@ -231,7 +232,6 @@ public class ServiceProviderListAdapter extends BaseAdapter implements Filterabl
             }
             else
             {
-                dataSet=new ArrayList<>(originalDataSet);
                 filterResults.values=originalDataSet;
                 filterResults.count=originalDataSet.size();
                 filterCharLen=99;
@@ -241,6 +241,7 @@ public class ServiceProviderListAdapter extends BaseAdapter implements Filterabl
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            dataSet=new ArrayList<>((List<CompanyData>) results.values);
 
             // An empty result invalidates the data set rather than reporting a change.
             if (results.count > 0) {

@@ -24,7 +24,8 @@ public class SocialSelectionDialog extends DialogFragment{
 
     private List<SPLink> mSPBranchList;
     /**
-     * This must be set before any row is tapped, because it is called without a null check.
+     * This is set before any row is tapped. When the system recreates the dialog, the host
+     * activity, the listener, is set again in onCreate.
      */
     public SocialSelectionListener mSocialSelectionListener;
     private ListView lstSPLinks;
@@ -56,6 +57,8 @@ public class SocialSelectionDialog extends DialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mSocialSelectionListener == null)
+            mSocialSelectionListener = (SocialSelectionListener) getActivity();
         if (getArguments() != null) {
             // The list is read back from the arguments, which the framework keeps when the
             // fragment is recreated.
