@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 2, 3, 5 and 19: register, sign in, the PIN setup and the licence text.
+ * Register, sign in, the PIN setup and the licence text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /**
- * Job 4: Facebook's login result reaches RegisterFragment's callback, and the Graph profile signs
+ * Facebook's login result reaches RegisterFragment's callback, and the Graph profile signs
  * the user in through the server. Facebook cannot be reached here, so the test hands the app what
  * Facebook's login screen and Graph API would return.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6: the home screen (SliderMainActivity + SliderHomeFragment).
+ * The home screen (SliderMainActivity + SliderHomeFragment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

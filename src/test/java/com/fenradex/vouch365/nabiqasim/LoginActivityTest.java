@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the launcher's routing.
+ * The launcher's routing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

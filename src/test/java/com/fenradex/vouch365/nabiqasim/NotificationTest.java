@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 /**
- * Jobs 14 and 15: the notification list and the push service.
+ * The notification list and the push service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 7, 8 and 9: the offer list with its tabs, search, locks and rows; the filter sheet; the map toggle.
+ * The offer list with its tabs, search, locks and rows; the filter sheet; the map toggle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfferListTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 
 /**
- * Jobs 16, 17 and 18: My Information, Redemption History and the instructions, each opened from
+ * My Information, Redemption History and the instructions, each opened from
  * the home screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)

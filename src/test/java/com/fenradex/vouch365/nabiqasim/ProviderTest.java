@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 10, 11 and 12: the provider screen, its details tab and its offers tab.
+ * The provider screen, its details tab and its offers tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13: redeeming a voucher in BrandDialog, opened from the provider's offers tab.
+ * Redeeming a voucher in BrandDialog, opened from the provider's offers tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
