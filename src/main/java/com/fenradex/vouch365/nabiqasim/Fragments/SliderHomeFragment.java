@@ -44,7 +44,6 @@ import com.fenradex.vouch365.nabiqasim.Utilities.AppConstants;
 import com.fenradex.vouch365.nabiqasim.Utilities.WebData.CompanyData;
 import com.fenradex.vouch365.nabiqasim.retrofit.WebService;
 import com.fenradex.vouch365.nabiqasim.retrofit.WebServiceFactory;
-import com.fenradex.vouch365.nabiqasim.usman.GravitySnapHelper;
 import com.fenradex.vouch365.nabiqasim.usman.ServiceProviderActivity;
 import com.fenradex.vouch365.nabiqasim.usman.ServiceProviderListActivity;
 import com.fenradex.vouch365.nabiqasim.usman.SnapAdapter;
@@ -56,6 +55,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
