@@ -35,7 +35,7 @@ public class PinCodeActivity extends Activity{
 
 
     private int count = 0;
-    private String string;
+    private String firstPin;
     private EditText dummy,first,second,third,four;
     private TextView message1,message2;
     private InputMethodManager imm;
@@ -56,7 +56,7 @@ public class PinCodeActivity extends Activity{
 
 
         // Only the dummy field is watched; the four visible boxes are display only.
-        dummy.addTextChangedListener(new TextWatcher2(dummy));
+        dummy.addTextChangedListener(new PinTextWatcher(dummy));
 
         imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is forced open because input goes to the hidden dummy field rather than to
@@ -92,11 +92,11 @@ public class PinCodeActivity extends Activity{
     }
 
 
-    private class TextWatcher2 implements TextWatcher{
+    private class PinTextWatcher implements TextWatcher{
 
         private View editText;
 
-        public TextWatcher2(View editText){
+        public PinTextWatcher(View editText){
             this.editText = editText;
         }
 
@@ -176,18 +176,18 @@ public class PinCodeActivity extends Activity{
         if(count == 0){
             message1.setText("Please Confirm your Pin by re-entering it now");
             message2.setText("If you forgot your Pin you can reset it in the Account section");
-            string = dummy.getText().toString();
+            firstPin = dummy.getText().toString();
             // Clearing the field fires the watcher with length 0, which also empties the four
             // boxes.
             dummy.setText("");
             count++;
         }else if(count == 1){
-            if(string.equals(dummy.getText().toString())){
+            if(firstPin.equals(dummy.getText().toString())){
                 message1.setText("Thank You!!!");
                 imm.hideSoftInputFromWindow(four.getWindowToken(),0);
 
                 PreferenceManager.getDefaultSharedPreferences(PinCodeActivity.this).edit()
-                        .putString(AppConstants.key_user_customerPin,hashPin(string)).commit();
+                        .putString(AppConstants.key_user_customerPin,hashPin(firstPin)).commit();
 
                 Intent intent = new Intent(this, SliderMainActivity.class);
                 // CLEAR_TASK with NEW_TASK empties the back stack, so Back cannot return to the

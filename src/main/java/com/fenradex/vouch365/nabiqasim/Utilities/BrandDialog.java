@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialConnectionResult, ResponseGetter2.OnTaskCompleted2 {
-    private TextView title, desc, savings, dateTextview, cutomerName, referenceCode, message, btnRulesOfUse, offerName;
+    private TextView title, desc, savings, dateTextview, customerName, referenceCode, message, btnRulesOfUse, offerName;
     private SimpleDraweeView logo;
     private Dialog mDialog;
     private ProgressBar progressBar;
@@ -216,14 +216,14 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
         redeem = (Button) mDialog.findViewById(R.id.redeem_button);
         redeem.setOnClickListener(onClickListener);
 
-        dummy.addTextChangedListener(new TextWatcher2(dummy));
+        dummy.addTextChangedListener(new PinTextWatcher(dummy));
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         String firstName = pref.getString(AppConstants.key_user_fname, "");
         String lastName = pref.getString(AppConstants.key_user_lname, "");
 
-        cutomerName = (TextView) mDialog.findViewById(R.id.customerName);
-        cutomerName.setText("Customer Name: " + firstName + " " + lastName);
+        customerName = (TextView) mDialog.findViewById(R.id.customerName);
+        customerName.setText("Customer Name: " + firstName + " " + lastName);
 
         savings.setText("Savings: " + vouchData.getSavings());
         referenceCode = (TextView) mDialog.findViewById(R.id.referenceCode);
@@ -233,16 +233,14 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
 
         try {
             final Calendar calendar = Calendar.getInstance();
-            final SimpleDateFormat format1 = new SimpleDateFormat("dd MMM yyyy");
-            final SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
             final String currentDate = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-            Date strDate = sdf.parse(vouchData.getExpdate());
-            Date strCurrentDate = sdf.parse(currentDate);
+            Date expiryDate = sdf.parse(vouchData.getExpdate());
+            Date today = sdf.parse(currentDate);
 
             // Expired, already used or not eligible: offer a purchase instead of redemption
-            if (strDate.before(strCurrentDate) || vouchData.getRedeemed().equals("1") || vouchData.getEligibility().equals("0")) {
+            if (expiryDate.before(today) || vouchData.getRedeemed().equals("1") || vouchData.getEligibility().equals("0")) {
                 redeem.setText("Purchase");
                 redeem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -281,21 +279,16 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
                 break;
             case 1:
 
-                Register(dummy.getText().toString());
+                Redeem(dummy.getText().toString());
                 break;
         }
     }
 
     private Boolean CheckCode() {
-        Boolean b = false;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String Store_pin = pref.getString(AppConstants.key_user_customerPin, "");
+        String storedPin = pref.getString(AppConstants.key_user_customerPin, "");
 
-        if (PinCodeActivity.hashPin(dummy.getText().toString()).equals(Store_pin))
-        {
-            b = true;
-        }
-        return b;
+        return PinCodeActivity.hashPin(dummy.getText().toString()).equals(storedPin);
     }
 
 
@@ -329,7 +322,7 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
 
     }
 
-    private void Register(String pincode) {
+    private void Redeem(String pincode) {
 
         Uri.Builder builder = new Uri.Builder()
                 .appendQueryParameter("pin", pincode)
@@ -338,9 +331,9 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
                 .appendQueryParameter("sp_ID", vouchData.getSp_ID())
                 .appendQueryParameter("savings", vouchData.getSavings());
         String query = builder.build().getEncodedQuery();
-        ResponseGetter jsonPost2 = new ResponseGetter(context, AppConstants.Redeem, query, this, 2);
-        jsonPost2.dialogShouldShow = true;
-        jsonPost2.execute();
+        ResponseGetter getter = new ResponseGetter(context, AppConstants.Redeem, query, this, 2);
+        getter.dialogShouldShow = true;
+        getter.execute();
     }
 
     @Override
@@ -408,8 +401,8 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
     @Override
     public void taskCompleted2(String s) throws JSONException {
         if (s != null && !s.equals("")) {
-            JSONArray jsonArray1 = new JSONArray(s);
-            JSONObject jsonObject = jsonArray1.getJSONObject(0);
+            JSONArray detailsList = new JSONArray(s);
+            JSONObject jsonObject = detailsList.getJSONObject(0);
 
             JSONArray jsonArray = jsonObject.getJSONArray("Shareable_Details");
             if (jsonArray.length() > 0) {
@@ -417,11 +410,11 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
                 SPlist.clear();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject object1 = jsonArray.getJSONObject(i);
-                    String ration = object1.getString("label");
-                    String link = object1.getString("link");
-                    SPLink ServicePro = new SPLink(ration, link);
-                    SPlist.add(ServicePro);
+                    JSONObject linkObject = jsonArray.getJSONObject(i);
+                    String label = linkObject.getString("label");
+                    String link = linkObject.getString("link");
+                    SPLink spLink = new SPLink(label, link);
+                    SPlist.add(spLink);
 
                 }
                 lsProducts.setAdapter(new SocialAdapter());
@@ -434,9 +427,9 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
     private void SocialDialog() {
 
         String query = new Uri.Builder().build().getEncodedQuery();
-        ResponseGetter2 jsonPost2 = new ResponseGetter2(context, "https://app.service.example/company/details/" + ServiceProviderActivity.getID + "/" + ((BaseActivity) context).pref.getString(AppConstants.key_user_id, ""), query, this, 2);
-        jsonPost2.dialogShouldShow = false;
-        jsonPost2.execute();
+        ResponseGetter2 getter = new ResponseGetter2(context, "https://app.service.example/company/details/" + ServiceProviderActivity.currentSpID + "/" + ((BaseActivity) context).pref.getString(AppConstants.key_user_id, ""), query, this, 2);
+        getter.dialogShouldShow = false;
+        getter.execute();
 
         spdialog = new Dialog(context);
         spdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -483,7 +476,7 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
 
                 dialogBox.dismiss();
                 // Delivery vouchers are redeemed with a fixed PIN instead of the provider's
-                Register(String.valueOf(8365));
+                Redeem(String.valueOf(8365));
             }
         });
 
@@ -522,15 +515,15 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
 
             TextView txtSLName = (TextView) vi.findViewById(R.id.txtSLName);
 
-            final SPLink Link = SPlist.get(i);
+            final SPLink spLink = SPlist.get(i);
 
-            txtSLName.setText(Link.getsName());
+            txtSLName.setText(spLink.getsName());
 
             vi.setOnClickListener(new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {
                              spdialog.dismiss();
-                             String url = Link.getsUrl();
+                             String url = spLink.getsUrl();
                              Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                              context.startActivity(intent);
                          }
@@ -661,12 +654,12 @@ public class BrandDialog implements ResponseGetter.OnTaskCompleted, Post.SocialC
                 "The barter, trade, sale, purchase or transfer for compensation of this book or any of its vouchers or contents by any person or entity, including but not limited to travel services, travel providers, printers, publishers, and distributors of this book or any of its vouchers, is strictly prohibited, unless expressly authorized by Entertainer Asia. This book and its vouchers and contents are intended for the non- profit use of the individual purchaser of this book. Additionally, the use of this book or any of its vouchers for advertising purposes is strictly prohibited. Any use of these vouchers in violation of the Rules of Use will render the voucher VOID, and violators will be prosecuted. Vouchers may not be reproduced and are void where prohibited or restricted by law. Entertainer Asia will not be responsible if any establishment breaches its contract, closes or refuses to accept the vouchers, however, we will use our best efforts to secure compliance. Entertainer Asia will not be responsible in the event of Acts of God, fire casualties, illness, injury or other events beyond its control.";
     }
 
-    private class TextWatcher2 implements TextWatcher {
+    private class PinTextWatcher implements TextWatcher {
         private View editText;
         private Boolean enabled = true;
 
 
-        public TextWatcher2(View editText) {
+        public PinTextWatcher(View editText) {
             this.editText = editText;
         }
 
