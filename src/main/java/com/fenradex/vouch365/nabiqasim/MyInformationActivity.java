@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Profile screen. On start it fetches the profile through Verify; the register button sends edits
- * through Register. Both replies arrive in taskCompleted and are told apart by whether the reply
+ * through UpdateProfile. Both replies arrive in taskCompleted and are told apart by whether the reply
  * has an "active" key.
  */
 public class MyInformationActivity extends BaseActivity implements ResponseGetter.OnTaskCompleted{
@@ -81,7 +81,7 @@ public class MyInformationActivity extends BaseActivity implements ResponseGette
             @Override
             public void onClick(View view) {
                 if(connectionDetector.isConnectingToInternet()){
-                    Register();
+                    UpdateProfile();
                 }else {
                     connectionDetector.showAlertDialog(MyInformationActivity.this,"Internet Connection","Internet Connection is disable",false);
                 }
@@ -97,7 +97,7 @@ public class MyInformationActivity extends BaseActivity implements ResponseGette
     /**
      * Sends the edited profile. Nothing is sent unless every field passes validateFields.
      */
-    private  void  Register(){
+    private  void  UpdateProfile(){
 
         if(!validateFields()){
             return;
@@ -166,46 +166,38 @@ public class MyInformationActivity extends BaseActivity implements ResponseGette
      */
     private boolean validateFields() {
 
-        boolean validate = true;
-
         if(fname.getText().toString().length() == 0){
             fname.setError("First Name is required!");
-            validate = false;
-            return validate;
+            return false;
         }
 
         if(lname.getText().toString().length() == 0){
             lname.setError("Last Name is required!");
-            validate = false;
-            return validate;
+            return false;
         }
 
 
         if (dob.getText().toString().length() == 0){
             dob.setError("Date of Birth is required!");
-            validate = false;
-            return validate;
+            return false;
         }
 
         if(phoneNum.getText().toString().length() == 0){
             phoneNum.setError("Phone Number is required!");
-            validate = false;
-            return validate;
+            return false;
         }
 
 
 
         if(email.getText().toString().length() == 0){
             email.setError("Email is required!");
-            validate= false;
-            return validate;
+            return false;
         }else if (!Patterns.EMAIL_ADDRESS.matcher(email.getText().toString()).matches()){
             email.setError("Email is not valid!");
-            validate = false;
-            return validate;
+            return false;
         }
 
-        return validate;
+        return true;
     }
 
     /**

@@ -199,12 +199,12 @@ public class PreInstructionActivity extends AppCompatActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ImageView layout = (ImageView) inflater.inflate(R.layout.item_instructions, container, false);
-            layout.setImageResource(images.get(position));
+            ImageView page = (ImageView) inflater.inflate(R.layout.item_instructions, container, false);
+            page.setImageResource(images.get(position));
             // The view is added to the container here and returned as its own key, which
             // isViewFromObject matches by identity.
-            container.addView(layout);
-            return layout;
+            container.addView(page);
+            return page;
         }
 
         @Override

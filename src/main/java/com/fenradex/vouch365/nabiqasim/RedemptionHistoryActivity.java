@@ -50,13 +50,13 @@ public class RedemptionHistoryActivity extends AppCompatActivity implements Resp
         list = new ArrayList<>();
         listView = (ListView)findViewById(R.id.listView);
         txtredeemMsg = findViewById(R.id.txtredeemMsg);
-        Register();
+        LoadHistory();
     }
 
     /**
      * Requests the history for the stored user id, or an empty string if none is stored.
      */
-    private  void  Register(){
+    private  void  LoadHistory(){
 
         String query = new Uri.Builder()
                 .appendQueryParameter("user_ID", PreferenceManager.getDefaultSharedPreferences(this).getString(AppConstants.key_user_id, ""))

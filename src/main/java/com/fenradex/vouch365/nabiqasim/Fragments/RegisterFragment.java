@@ -95,7 +95,7 @@ public class RegisterFragment extends Fragment implements ResponseGetter.OnTaskC
      * Shared with cityAdapter. Only cleared and refilled, never reassigned.
      */
     private ArrayList<CityData> arrayList = new ArrayList<>();
-    private ListView ls;
+    private ListView lsCities;
 
     /**
      * Lazily creates one shared instance in a static field. Every caller gets the same fragment,
@@ -304,11 +304,11 @@ public class RegisterFragment extends Fragment implements ResponseGetter.OnTaskC
         lblEndUserAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent inten = new Intent(getActivity(), LicenseActivity.class);
+                Intent intent = new Intent(getActivity(), LicenseActivity.class);
                 // The agreement text and heading are passed as the extras "Content" and "Heading".
-                inten.putExtra("Content", getEULA());
-                inten.putExtra("Heading", "End User License Agreement");
-                startActivity(inten);
+                intent.putExtra("Content", getEULA());
+                intent.putExtra("Heading", "End User License Agreement");
+                startActivity(intent);
             }
         });
 
@@ -331,12 +331,12 @@ public class RegisterFragment extends Fragment implements ResponseGetter.OnTaskC
         View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet_city_selection, null, false);
 
         btnDone = sheetView.findViewById(R.id.btnDone);
-        ls = sheetView.findViewById(R.id.bottomls);
+        lsCities = sheetView.findViewById(R.id.bottomls);
 
         // The adapter holds this same list object, and taskCompleted2 clears and refills it in
         // place. Assigning a new list to arrayList would cut it off from the adapter.
         cityAdapter = new CityAdapter(getContext(), arrayList);
-        ls.setAdapter(cityAdapter);
+        lsCities.setAdapter(cityAdapter);
 
         bottomSheetDialog.setContentView(sheetView);
 
@@ -546,8 +546,7 @@ public class RegisterFragment extends Fragment implements ResponseGetter.OnTaskC
                     String latitude = json.getString("latitude");
                     String longitude = json.getString("longitude");
 
-                    CityData data1 = new CityData(icon, cityName, cityId, latitude, longitude);
-                    arrayList.add(data1);
+                    arrayList.add(new CityData(icon, cityName, cityId, latitude, longitude));
                 }
                 cityAdapter.notifyDataSetChanged();
             }

@@ -194,17 +194,17 @@ public class SliderHomeFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int mScreenHeight = localDisplayMetrics.heightPixels;
-        int mScreenWidth = localDisplayMetrics.widthPixels;
+        int mScreenHeight = displayMetrics.heightPixels;
+        int mScreenWidth = displayMetrics.widthPixels;
 
         // Header keeps a 16:9 aspect ratio over the full screen width
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) ((mScreenWidth / 16f) * 9));
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(mScreenWidth, (int) ((mScreenWidth / 16f) * 9));
         // For example, a 1080 px wide screen gives 1080 / 16 * 9 = 607.5, which is truncated to a
         // 607 px tall header.
-        viewPullToZoom.setHeaderLayoutParams(localObject);
+        viewPullToZoom.setHeaderLayoutParams(headerLayoutParams);
 
         // The pager inflated from the header layout is used as the zoom view, so the whole slider
         // scales on pull.
