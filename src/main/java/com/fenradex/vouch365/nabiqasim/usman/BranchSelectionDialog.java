@@ -95,8 +95,7 @@ public class BranchSelectionDialog extends DialogFragment {
                 dismiss();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        return alertDialog;
+        return alertDialogBuilder.create();
     }
 
     public interface BranchSelectionListener {

@@ -155,10 +155,10 @@ public class SPDetailsFragment extends BaseFragmentExtension implements Response
             // anything else.
             location.setLatitude(Double.parseDouble(mCompanyDataDetails.getLatitude()));
             location.setLongitude(Double.parseDouble(mCompanyDataDetails.getLongitude()));
-            LatLng sydney = new LatLng(location.getLatitude(), location.getLongitude());
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+            LatLng spPosition = new LatLng(location.getLatitude(), location.getLongitude());
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(spPosition));
 
-            mGoogleMap.addMarker(new MarkerOptions().position(sydney));
+            mGoogleMap.addMarker(new MarkerOptions().position(spPosition));
         }
 
         // Trimming keeps leading and trailing blank lines out of the 2-line threshold below.
@@ -369,13 +369,13 @@ public class SPDetailsFragment extends BaseFragmentExtension implements Response
         mGoogleMap.getUiSettings().setAllGesturesEnabled(false);
 
         // This is the same numeric-string requirement as in updateData.
-        LatLng sydney = new LatLng(Double.parseDouble(mCompanyDataDetails.getLatitude()), Double.parseDouble(mCompanyDataDetails.getLongitude()));
-        googleMap.addMarker(new MarkerOptions().position(sydney));
+        LatLng spPosition = new LatLng(Double.parseDouble(mCompanyDataDetails.getLatitude()), Double.parseDouble(mCompanyDataDetails.getLongitude()));
+        googleMap.addMarker(new MarkerOptions().position(spPosition));
 
         // Zoom 16, centred on the provider's marker.
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                 .zoom(16)
-                .target(sydney).build()));
+                .target(spPosition).build()));
     }
 
 

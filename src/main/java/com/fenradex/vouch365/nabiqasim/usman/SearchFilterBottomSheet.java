@@ -284,7 +284,7 @@ public class SearchFilterBottomSheet extends BottomSheetDialogFragment implement
             // The map value is the toggle's number as text, so a filter key holds "1" for include
             // or "0" for exclude. Include and exclude toggles of one filter share the same tag,
             // which is the map key.
-            tglStates.put(buttonView.getTag().toString(),buttons.get((ToggleButton)buttonView).toString());
+            tglStates.put(buttonView.getTag().toString(),buttons.get(buttonView).toString());
             // Include and exclude toggles of the same filter are mutually exclusive
             for (ToggleButton tgl : buttons.keySet()) {
                 if(tgl.getTag().toString().equals(buttonView.getTag().toString())

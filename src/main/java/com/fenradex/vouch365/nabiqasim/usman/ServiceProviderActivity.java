@@ -46,7 +46,7 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
     private CompanyDataDetails mCompanyDataDetails;
     private String tabTitle;
 
-    public static String getID;
+    public static String currentSpID;
 
 
     @Override
@@ -56,7 +56,7 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
         setContentView(R.layout.activity_service_provider);
 
         if (getIntent() != null) {
-            mCompanyData = (CompanyData) getIntent().getExtras().getParcelable("companyData");
+            mCompanyData = getIntent().getExtras().getParcelable("companyData");
             tabTitle = getIntent().getStringExtra("tab");
             // When the parcel carries no category, the "category" extra fills it in. The list
             // screen sends that extra with each marker tap.
@@ -101,9 +101,9 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
         if (mWebService == null)
             mWebService = WebServiceFactory.getInstance();
 
-        // getID is static, so it is shared by every instance and always holds the provider id of
+        // currentSpID is static, so it is shared by every instance and always holds the provider id of
         // the latest request, including after a branch switch.
-        getID = spID;
+        currentSpID = spID;
 
         Call<List<CompanyDataDetails>> req = mWebService.getCompanyDataDetails("https://api.offers.example/company/details/" + spID + "/" + pref.getString(AppConstants.key_user_id,""));
         req.enqueue(new Callback<List<CompanyDataDetails>>() {
@@ -154,11 +154,11 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
                 } else {
                     // These casts rely on the list order set above: index 0 is the offers page and
                     // index 1 is the details page.
-                    SPOffersFragment f1 = (SPOffersFragment) mFragmentList.get(0);
-                    f1.updateData(spID, mCompanyDataDetails);
+                    SPOffersFragment offersFragment = (SPOffersFragment) mFragmentList.get(0);
+                    offersFragment.updateData(spID, mCompanyDataDetails);
 
-                    SPDetailsFragment f2 = (SPDetailsFragment) mFragmentList.get(1);
-                    f2.updateData(spID, mCompanyDataDetails);
+                    SPDetailsFragment detailsFragment = (SPDetailsFragment) mFragmentList.get(1);
+                    detailsFragment.updateData(spID, mCompanyDataDetails);
                 }
 
 
@@ -194,19 +194,19 @@ public class ServiceProviderActivity extends BaseActivity implements BranchSelec
         req.enqueue(new Callback<APIStatusResponse>() {
             @Override
             public void onResponse(Call<APIStatusResponse> call, Response<APIStatusResponse> response) {
-                APIStatusResponse mFavoritesList = response.body();
+                APIStatusResponse status = response.body();
                 // An error status has no body and ends like a failure.
-                if (mFavoritesList == null) {
+                if (status == null) {
                     onFailure(call, new IOException("No reply to " + url));
                     return;
                 }
-                if (mFavoritesList.getDesc() != null && url.equals(AppConstants.Add_Fav)) {
-                    Toast.makeText(ServiceProviderActivity.this, mFavoritesList.getDesc(), Toast.LENGTH_SHORT).show();
+                if (status.getDesc() != null && url.equals(AppConstants.Add_Fav)) {
+                    Toast.makeText(ServiceProviderActivity.this, status.getDesc(), Toast.LENGTH_SHORT).show();
                     mCompanyDataDetails.setFavourite("1");
                     mCompanyData.setFavorite(true);
                     btnFav.setImageResource(R.drawable.icon_favorite_on);
-                } else if (mFavoritesList.getDesc() != null && url.equals(AppConstants.Remove_Fav)) {
-                    Toast.makeText(ServiceProviderActivity.this, mFavoritesList.getDesc(), Toast.LENGTH_SHORT).show();
+                } else if (status.getDesc() != null && url.equals(AppConstants.Remove_Fav)) {
+                    Toast.makeText(ServiceProviderActivity.this, status.getDesc(), Toast.LENGTH_SHORT).show();
                     mCompanyDataDetails.setFavourite("0");
                     mCompanyData.setFavorite(false);
                     btnFav.setImageResource(R.drawable.icon_favorite_off);

@@ -2,7 +2,6 @@ package com.fenradex.vouch365.nabiqasim.usman;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -181,7 +180,7 @@ public class ServiceProviderListActivity extends BaseActivity implements OnMapRe
 
 
         GenericOfferListFragment cityOfferFragment = GenericOfferListFragment.newInstance("https://offers-app.example/api/sp/ot/my/city/", mCategory);
-        GenericOfferListFragment mCommunityOfferFragment = GenericOfferListFragment.newInstance("https://offers-app.example/api/sp/ot/monthly/city/", mCategory);
+        GenericOfferListFragment monthlyOfferFragment = GenericOfferListFragment.newInstance("https://offers-app.example/api/sp/ot/monthly/city/", mCategory);
         GenericOfferListFragment newOfferFragment = GenericOfferListFragment.newInstance("https://offers-app.example/api/sp/ot/new/city/", mCategory);
 
         // Pager order is my city, new, premium (restaurant only), then monthly. getTabPosition's
@@ -195,7 +194,7 @@ public class ServiceProviderListActivity extends BaseActivity implements OnMapRe
             GenericOfferListFragment premiumOfferFragment = GenericOfferListFragment.newInstance("https://offers-app.example/api/sp/ot/premium/city/", mCategory);
             fragments.add(premiumOfferFragment);
         }
-        fragments.add(mCommunityOfferFragment);
+        fragments.add(monthlyOfferFragment);
 
 
         mFragmentTabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
@@ -263,13 +262,13 @@ public class ServiceProviderListActivity extends BaseActivity implements OnMapRe
         if (companyDataList != null && companyDataList.size() > 0) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (int i = 0; i < companyDataList.size(); i++) {
-                Double lati = Double.parseDouble(companyDataList.get(i).getLatitude());
-                Double lonji = Double.parseDouble(companyDataList.get(i).getLongitude());
+                Double latitude = Double.parseDouble(companyDataList.get(i).getLatitude());
+                Double longitude = Double.parseDouble(companyDataList.get(i).getLongitude());
                 // the snippet holds the list index, read back on marker click
-                mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(lati, lonji))
+                mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
                         .snippet(String.valueOf(i))
                         .title("company"));
-                builder.include(new LatLng(lati, lonji));
+                builder.include(new LatLng(latitude, longitude));
             }
             // The padding is 100 pixels around the bounds. A single company gives a one-point
             // bounds and the closest zoom.
@@ -294,7 +293,7 @@ public class ServiceProviderListActivity extends BaseActivity implements OnMapRe
                 // call. That list belongs to the tab that was current at that time.
                 int position = Integer.parseInt(marker.getSnippet());
                 Intent sp_detail_intent = new Intent(ServiceProviderListActivity.this, ServiceProviderActivity.class);
-                sp_detail_intent.putExtra("companyData", (Parcelable) companyDataList.get(position));
+                sp_detail_intent.putExtra("companyData", companyDataList.get(position));
                 sp_detail_intent.putExtra("category", mCategory);
                 sp_detail_intent.putExtra("tab", offerListFragment.getTitle());
                 startActivity(sp_detail_intent);

@@ -131,11 +131,11 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.ViewHolder> {
 
             // The header loads through a controller so the listener sees its result. The logo uses
             // setImageURI with no listener, so logos never affect isSliderLoaded.
-            AbstractDraweeController dc = Fresco.newDraweeControllerBuilder()
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(controllerListener)
                     .setUri(Uri.parse("https://slider.example/" + data.getFeatured().get(position).getHeader()))
                     .build();
-            holder.imageSliderHeader.setController(dc);
+            holder.imageSliderHeader.setController(controller);
 
             holder.imageSliderIcon.setImageURI(Uri.parse("https://slider.example/" + data.getFeatured().get(position).getLogo()));
             holder.textSliderDesc.setText(data.getFeatured().get(position).getTag());
@@ -158,9 +158,9 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.ViewHolder> {
 
                             intent = new Intent(context, ServiceProviderActivity.class);
                             // Only sp_ID is filled in, and the tab extra is sent empty.
-                            CompanyData mCompanyData = new CompanyData();
-                            mCompanyData.sp_ID = data.getFeatured().get(position).getSpid();
-                            intent.putExtra("companyData", mCompanyData);
+                            CompanyData companyData = new CompanyData();
+                            companyData.sp_ID = data.getFeatured().get(position).getSpid();
+                            intent.putExtra("companyData", companyData);
                             intent.putExtra("category",data.getFeatured().get(position).getCat());
                             intent.putExtra("tab","");
 
@@ -178,11 +178,11 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.ViewHolder> {
         }
         else
         {
-            AbstractDraweeController dc = Fresco.newDraweeControllerBuilder()
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(controllerListener)
                     .setUri(Uri.parse("https://slider.example/" + data.getNew().get(position).getHeader()))
                     .build();
-            holder.imageSliderHeader.setController(dc);
+            holder.imageSliderHeader.setController(controller);
 
             holder.imageSliderIcon.setImageURI(Uri.parse("https://slider.example/" + data.getNew().get(position).getLogo()));
             holder.textSliderDesc.setText(data.getNew().get(position).getTag());
@@ -200,9 +200,9 @@ public class SnapAdapter extends RecyclerView.Adapter<SnapAdapter.ViewHolder> {
                         case "spid":
 
                             intent = new Intent(context, ServiceProviderActivity.class);
-                            CompanyData mCompanyData = new CompanyData();
-                            mCompanyData.sp_ID = data.getNew().get(position).getSpid();
-                            intent.putExtra("companyData", mCompanyData);
+                            CompanyData companyData = new CompanyData();
+                            companyData.sp_ID = data.getNew().get(position).getSpid();
+                            intent.putExtra("companyData", companyData);
                             intent.putExtra("category",data.getNew().get(position).getCat());
                             intent.putExtra("tab","");
 

@@ -18,24 +18,24 @@ import java.util.List;
 public class SocialListAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<SPLink> mSLInkList;
+    private List<SPLink> mSLinkList;
     private LayoutInflater mLayoutInflater;
 
     public SocialListAdapter(Context context, List<SPLink> objects) {
 
         mContext = context;
-        mSLInkList = objects;
+        mSLinkList = objects;
         mLayoutInflater = LayoutInflater.from(mContext);
     }
 
     @Override
     public int getCount() {
-        return mSLInkList.size();
+        return mSLinkList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mSLInkList.get(position);
+        return mSLinkList.get(position);
     }
 
     @Override
@@ -46,14 +46,14 @@ public class SocialListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        SPLink slInk = mSLInkList.get(position);
-        SocialLInkViewHolder slViewHolder = null;
+        SPLink sLink = mSLinkList.get(position);
+        SocialLinkViewHolder slViewHolder = null;
 
         // A row is inflated only when none is recycled. The holder kept in the tag avoids
         // repeating findViewById.
         if(convertView==null) {
             convertView = mLayoutInflater.inflate(R.layout.list_item_social_link, parent, false);
-            slViewHolder = new SocialLInkViewHolder();
+            slViewHolder = new SocialLinkViewHolder();
 
             slViewHolder.txtSLName = (TextView) convertView.findViewById(R.id.txtSLName);
 
@@ -61,17 +61,17 @@ public class SocialListAdapter extends BaseAdapter {
         }
         else
         {
-            slViewHolder = (SocialLInkViewHolder) convertView.getTag();
+            slViewHolder = (SocialLinkViewHolder) convertView.getTag();
         }
 
-        slViewHolder.txtSLName.setText(slInk.getsUrl());
+        slViewHolder.txtSLName.setText(sLink.getsUrl());
 
 
 
         return convertView;
     }
 
-    static class SocialLInkViewHolder {
+    static class SocialLinkViewHolder {
         TextView txtSLName;
     }
 }

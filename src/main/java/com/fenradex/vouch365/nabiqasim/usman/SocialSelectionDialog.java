@@ -22,7 +22,7 @@ import java.util.List;
 public class SocialSelectionDialog extends DialogFragment{
 
 
-    private List<SPLink> mSPBranchList;
+    private List<SPLink> mSPLinkList;
     /**
      * This is set before any row is tapped. When the system recreates the dialog, the host
      * activity, the listener, is set again in onCreate.
@@ -41,13 +41,13 @@ public class SocialSelectionDialog extends DialogFragment{
     }
 
     /**
-     * spBranchList must actually be an ArrayList, or the cast throws ClassCastException.
+     * spLinkList must actually be an ArrayList, or the cast throws ClassCastException.
      */
-    public static SocialSelectionDialog newInstance(String spName, List<SPLink> spBranchList) {
+    public static SocialSelectionDialog newInstance(String spName, List<SPLink> spLinkList) {
         SocialSelectionDialog dialog = new SocialSelectionDialog();
         Bundle args = new Bundle();
         args.putString("spName", spName);
-        args.putParcelableArrayList("spBranchList", (ArrayList<SPLink>) spBranchList);
+        args.putParcelableArrayList("spLinkList", (ArrayList<SPLink>) spLinkList);
         dialog.setArguments(args);
         return dialog;
     }
@@ -62,7 +62,7 @@ public class SocialSelectionDialog extends DialogFragment{
         if (getArguments() != null) {
             // The list is read back from the arguments, which the framework keeps when the
             // fragment is recreated.
-            mSPBranchList=getArguments().getParcelableArrayList("spBranchList");
+            mSPLinkList=getArguments().getParcelableArrayList("spLinkList");
         }
     }
 
@@ -76,7 +76,7 @@ public class SocialSelectionDialog extends DialogFragment{
         lstSPLinks=(ListView)sheetView.findViewById(R.id.lstSocial);
         btnCancel=(TextView)sheetView.findViewById(R.id.btnCancel);
 
-        final SocialListAdapter socialListAdapter=new SocialListAdapter(getActivity(),mSPBranchList);
+        final SocialListAdapter socialListAdapter=new SocialListAdapter(getActivity(),mSPLinkList);
 
         lstSPLinks.setAdapter(socialListAdapter);
 
