@@ -32,7 +32,7 @@ public class SearchFilterBottomSheet extends BottomSheetDialogFragment implement
         void onSelected(HashMap<String,String> data);
     }
 
-    public FilterData IFilterData;
+    public FilterData mFilterData;
     private String   category;
     private Button    btnDone,btnClear;
     private Toolbar  toolbar;
@@ -82,9 +82,9 @@ public class SearchFilterBottomSheet extends BottomSheetDialogFragment implement
             @Override
             public void onClick(View v) {
                 Log.e(TAG,"Data: "+tglStates.toString());
-                // IFilterData must be assigned before Done is pressed. The receiver gets the very
+                // mFilterData must be assigned before Done is pressed. The receiver gets the very
                 // map this sheet edits, not a copy.
-                IFilterData.onSelected(tglStates);
+                mFilterData.onSelected(tglStates);
                 dismiss();
             }
         });

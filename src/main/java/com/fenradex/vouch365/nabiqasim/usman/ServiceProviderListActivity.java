@@ -105,7 +105,7 @@ public class ServiceProviderListActivity extends BaseActivity implements OnMapRe
             public void onClick(View view) {
                 // filters stays null until the first selection arrives in onSelected.
                 SearchFilterBottomSheet sheet = SearchFilterBottomSheet.newInstance(mCategory, filters);
-                sheet.IFilterData = ServiceProviderListActivity.this;
+                sheet.mFilterData = ServiceProviderListActivity.this;
                 sheet.show(getSupportFragmentManager(), SearchFilterBottomSheet.class.getName());
 
             }
