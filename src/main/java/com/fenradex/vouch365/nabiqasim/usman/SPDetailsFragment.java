@@ -36,7 +36,6 @@ public class SPDetailsFragment extends BaseFragmentExtension implements Response
 
     private GoogleMap mGoogleMap;
     private LinearLayout lytSPFlags;
-    private String mUrl;
     private CompanyDataDetails mCompanyDataDetails;
     private TextView txtSPCity;
     private TextView txtSPAddress;
@@ -64,7 +63,7 @@ public class SPDetailsFragment extends BaseFragmentExtension implements Response
         args.putParcelable(SP_DETAILS, mCompanyDataDetails);
         args.putString(SP_ID,spID);
         fragment.setArguments(args);
-        ((BaseFragmentExtension) fragment).mUrl = url;
+        fragment.mUrl = url;
         return fragment;
     }
 
@@ -76,9 +75,8 @@ public class SPDetailsFragment extends BaseFragmentExtension implements Response
         // onCreateView and onMapReady use these fields, so they must be set before the view is
         // built.
         if (getArguments() != null) {
+            // The tab title reads mUrl, which a recreated fragment gets only here.
             mUrl = getArguments().getString(URL);
-            // The tab title reads the inherited field, which a recreated fragment gets only here.
-            ((BaseFragmentExtension) this).mUrl = mUrl;
             mCompanyDataDetails = getArguments().getParcelable(SP_DETAILS);
             spID = getArguments().getString(SP_ID);
         }
