@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class BranchSelectionDialog extends DialogFragment {
     /**
-     * The caller sets this listener before a branch can be tapped. When the system recreates the
-     * dialog, the host activity, the listener, is set again in onCreate.
+     * Unless a caller sets this listener first, onCreate takes the host activity, also when the
+     * system recreates the dialog.
      */
     public BranchSelectionListener mBranchSelectionListener;
     private TextView btnCancel,

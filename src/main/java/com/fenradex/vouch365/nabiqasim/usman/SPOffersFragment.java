@@ -63,7 +63,6 @@ public class SPOffersFragment extends BaseFragmentExtension {
             @Override
             public void onClick(View v) {
                 BranchSelectionDialog dialog = BranchSelectionDialog.newInstance(mCompanyDataDetails.getName(), mCompanyDataDetails.getBranches());
-                dialog.mBranchSelectionListener = (ServiceProviderActivity) getActivity();
                 dialog.show(getActivity().getFragmentManager(), BranchSelectionDialog.class.getName());
             }
         });
@@ -126,7 +125,6 @@ public class SPOffersFragment extends BaseFragmentExtension {
                             return;
                         }
                         SocialSelectionDialog dialog = SocialSelectionDialog.newInstance(mCompanyDataDetails.getName(), response.body());
-                        dialog.mSocialSelectionListener = (ServiceProviderActivity) getActivity();
                         dialog.show(getActivity().getFragmentManager(), SocialSelectionDialog.class.getName());
                     }
 

@@ -24,8 +24,8 @@ public class SocialSelectionDialog extends DialogFragment{
 
     private List<SPLink> mSPLinkList;
     /**
-     * This is set before any row is tapped. When the system recreates the dialog, the host
-     * activity, the listener, is set again in onCreate.
+     * Unless a caller sets this listener first, onCreate takes the host activity, also when the
+     * system recreates the dialog.
      */
     public SocialSelectionListener mSocialSelectionListener;
     private ListView lstSPLinks;
