@@ -224,7 +224,7 @@ public class ServiceProviderListAdapter extends BaseAdapter implements Filterabl
                     }
                 }
                 // The matches become the base for the next, longer constraint.
-                filteredDataSet=new ArrayList<>(matches);
+                filteredDataSet=matches;
                 filterResults.values=filteredDataSet;
                 filterResults.count=filteredDataSet.size();
                 filterCharLen=constraint.length();
